@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStore;
 
 public class MIDlet extends javax.microedition.midlet.MIDlet implements CommandListener {
 
-    public static Display a_2;
+    public static Display display;
 
     private static RecordStore store;
 
@@ -25,13 +25,13 @@ public class MIDlet extends javax.microedition.midlet.MIDlet implements CommandL
     private TextBox box;
 
     protected void startApp() {
-	a_2 = Display.getDisplay(this);
+	display = Display.getDisplay(this);
 	if (box == null) {
 	    box = new TextBox("Văn bản", "", 4096, TextField.ANY);
 	    box.addCommand(exitCommand);
 	    box.setCommandListener(this);
 	}
-	a_2.setCurrent(box);
+	display.setCurrent(box);
     }
 
     protected void pauseApp() {

@@ -63,7 +63,7 @@ public class TextBox extends javax.microedition.lcdui.TextBox implements Command
 	    // The list is static and shared by every box. Pointing its listener here makes paste, edit
 	    // and back act on the box that opened it.
 	    list.setCommandListener(this);
-	    MIDlet.a_2.setCurrent(list);
+	    MIDlet.display.setCurrent(list);
 	} else if (command == pasteCommand) {
 	    if (list.size() > 0) {
 		int i = list.getSelectedIndex();
@@ -76,7 +76,7 @@ public class TextBox extends javax.microedition.lcdui.TextBox implements Command
 		    }
 		}
 	    }
-	    MIDlet.a_2.setCurrent(this);
+	    MIDlet.display.setCurrent(this);
 	} else if (command == deleteCommand) {
 	    if (list.size() > 0) {
 		int i = list.getSelectedIndex();
@@ -87,7 +87,7 @@ public class TextBox extends javax.microedition.lcdui.TextBox implements Command
 		}
 	    } 
 	} else if (command == backCommand) {
-	    MIDlet.a_2.setCurrent(this);
+	    MIDlet.display.setCurrent(this);
 	} else if (command == copyCommand) {
 	    String txt = getString();
 	    MIDlet.a_2(txt);
@@ -105,7 +105,7 @@ public class TextBox extends javax.microedition.lcdui.TextBox implements Command
 		    textBox.addCommand(cancelCommand);
 		    textBox.addCommand(enterCommand);
 		    textBox.setCommandListener(this);
-		    MIDlet.a_2.setCurrent(textBox);
+		    MIDlet.display.setCurrent(textBox);
 		}
 	    } 
 	} else if (command == saveCommand) {
@@ -118,15 +118,15 @@ public class TextBox extends javax.microedition.lcdui.TextBox implements Command
 		MIDlet.a(prevStr, str);
 		list.set(i, str, null);
 	    }
-	    MIDlet.a_2.setCurrent(list);
+	    MIDlet.display.setCurrent(list);
 	} else if (command == enterCommand) {
 	    // Adds the edited text as a new top entry and leaves the original entry unchanged.
 	    String txt = ((javax.microedition.lcdui.TextBox)d).getString();
 	    MIDlet.a_2(txt);
 	    list.insert(0, txt, null);
-	    MIDlet.a_2.setCurrent(list);
+	    MIDlet.display.setCurrent(list);
 	} else if (command == cancelCommand) {
-	    MIDlet.a_2.setCurrent(list);
+	    MIDlet.display.setCurrent(list);
 	} else if (listener != null) listener.commandAction(command, d); 
     } 
 }

@@ -32,16 +32,16 @@ public class TextBoxTest {
     public void emptyList() throws Exception {
 	while (list.size() > 0) fire("delete", 0);
 	box.setString("");
-	MIDlet.a_2.setCurrent(box);
+	MIDlet.display.setCurrent(box);
 	shown();
     }
 
     // Waits for the app's screen changes
     static Displayable shown() throws Exception {
 	CountDownLatch done = new CountDownLatch(1);
-	MIDlet.a_2.callSerially(done::countDown);
+	MIDlet.display.callSerially(done::countDown);
 	done.await();
-	return MIDlet.a_2.getCurrent();
+	return MIDlet.display.getCurrent();
     }
 
     static Command command(Class<?> c, String name, Object o) throws Exception {
