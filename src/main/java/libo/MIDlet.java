@@ -48,7 +48,7 @@ public class MIDlet extends javax.microedition.midlet.MIDlet implements CommandL
     }
 
     // Fills the list with the saved entries, newest first
-    public static void a(List list) {
+    public static void loadEntries(List list) {
 	ids.removeAllElements();
 	try {
 	    store = RecordStore.openRecordStore("clipboard", true);
@@ -68,7 +68,7 @@ public class MIDlet extends javax.microedition.midlet.MIDlet implements CommandL
     }
 
     // Saves text as the newest entry
-    public static void a_2(String text) {
+    public static void addEntry(String text) {
 	try {
 	    byte[] data = text.getBytes("UTF-8");
 	    ids.insertElementAt(new Integer(store.addRecord(data, 0, data.length)), 0);
@@ -78,7 +78,7 @@ public class MIDlet extends javax.microedition.midlet.MIDlet implements CommandL
     }
 
     // Replaces the selected entry, which holds old, with text; a null text deletes it
-    public static void a(String old, String text) {
+    public static void setEntry(String old, String text) {
 	int i = TextBox.list.getSelectedIndex();
 	try {
 	    if (text == null) {

@@ -32,7 +32,7 @@ public class TextBox extends javax.microedition.lcdui.TextBox implements Command
     private static final Command clearCommand = new Command("Xo\u0301a h\u00ea\u0301t", Command.CANCEL, 1);
 
     static {
-	MIDlet.a(list);
+	MIDlet.loadEntries(list);
 	list.addCommand(pasteCommand);
 	// Selecting an entry pastes it.
 	list.setSelectCommand(pasteCommand);
@@ -82,7 +82,7 @@ public class TextBox extends javax.microedition.lcdui.TextBox implements Command
 		int i = list.getSelectedIndex();
 		if (i >= 0) {
 		    String str = list.getString(i);
-		    MIDlet.a(str, null);
+		    MIDlet.setEntry(str, null);
 		    list.delete(i);
 		}
 	    } 
@@ -90,7 +90,7 @@ public class TextBox extends javax.microedition.lcdui.TextBox implements Command
 	    MIDlet.display.setCurrent(this);
 	} else if (command == copyCommand) {
 	    String txt = getString();
-	    MIDlet.a_2(txt);
+	    MIDlet.addEntry(txt);
 	    // The newest copy goes first. Identical text is not checked, so duplicates can build up.
 	    list.insert(0, txt, null);
 	} else  if (command == editCommand) {
@@ -115,14 +115,14 @@ public class TextBox extends javax.microedition.lcdui.TextBox implements Command
 	    String str = ((javax.microedition.lcdui.TextBox)d).getString();
 	    String prevStr = list.getString(i);
 	    if (!prevStr.equals(str)) {
-		MIDlet.a(prevStr, str);
+		MIDlet.setEntry(prevStr, str);
 		list.set(i, str, null);
 	    }
 	    MIDlet.display.setCurrent(list);
 	} else if (command == enterCommand) {
 	    // Adds the edited text as a new top entry and leaves the original entry unchanged.
 	    String txt = ((javax.microedition.lcdui.TextBox)d).getString();
-	    MIDlet.a_2(txt);
+	    MIDlet.addEntry(txt);
 	    list.insert(0, txt, null);
 	    MIDlet.display.setCurrent(list);
 	} else if (command == cancelCommand) {

@@ -76,7 +76,7 @@ public class TextBoxTest {
     // The list as "|a|b", and the same from the store
     static String saved() {
 	List l = new List("", List.IMPLICIT);
-	MIDlet.a(l);
+	MIDlet.loadEntries(l);
 	assertEquals(texts(list), texts(l));
 	return texts(list);
     }
