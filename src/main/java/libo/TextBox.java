@@ -68,9 +68,8 @@ public class TextBox extends javax.microedition.lcdui.TextBox implements Command
 	    if (list.size() > 0) {
 		int i = list.getSelectedIndex();
 		if (i >= 0) {
-		    String str = list.getString(i);
 		    try {
-			insert(str, getCaretPosition());
+			insert(list.getString(i), getCaretPosition());
 		    } catch (Exception ex) {
 			// text does not fit or is rejected by the constraints
 		    }
@@ -81,8 +80,7 @@ public class TextBox extends javax.microedition.lcdui.TextBox implements Command
 	    if (list.size() > 0) {
 		int i = list.getSelectedIndex();
 		if (i >= 0) {
-		    String str = list.getString(i);
-		    MIDlet.setEntry(str, null);
+		    MIDlet.setEntry(list.getString(i), null);
 		    list.delete(i);
 		}
 	    } 
