@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
 
 public class TextBox extends javax.microedition.lcdui.TextBox implements CommandListener { 
 
@@ -98,7 +99,7 @@ public class TextBox extends javax.microedition.lcdui.TextBox implements Command
 		    String str = list.getString(i);
 		    // Leaves room for the entry plus 4096 more characters, e.g. 4106 for a 10-character
 		    // entry.
-		    javax.microedition.lcdui.TextBox textBox = new javax.microedition.lcdui.TextBox("Chi\u0309nh s\u01b0\u0309a", str, str.length() + 4096, 0);
+		    javax.microedition.lcdui.TextBox textBox = new javax.microedition.lcdui.TextBox("Chi\u0309nh s\u01b0\u0309a", str, str.length() + 4096, TextField.ANY);
 		    textBox.addCommand(saveCommand);
 		    textBox.addCommand(cancelCommand);
 		    textBox.addCommand(enterCommand);
